@@ -28,6 +28,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.worldof.fairy.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -333,7 +334,7 @@ public class H2DActivity extends AppCompatActivity {
 								break;
 							case "order":
 								order = Integer.valueOf(xpp.nextText());
-								// falls through to the series handling
+								break;
 							case "series":
 								Log.i("debug", "setting titleBarText series");
 								if(titleBarText == "")
@@ -437,9 +438,9 @@ public class H2DActivity extends AppCompatActivity {
 					iconID = "0" + String.valueOf(currentLesson.getId());
 				else
 					iconID = String.valueOf(currentLesson.getId());
-				draw = Drawable.createFromStream(
-						getAssets().open("lessons/lesson" + iconID + "/icon.png"),
-						null);
+				InputStream icon = getAssets().open("lessons/lesson" + iconID + "/icon.png");
+				draw = Drawable.createFromStream(icon, null);
+				icon.close();
 			} catch (IOException e) {
 				//fail silently
 				e.printStackTrace();

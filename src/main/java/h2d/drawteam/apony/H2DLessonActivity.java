@@ -20,6 +20,7 @@ import com.appodeal.ads.BannerCallbacks;
 import com.worldof.fairy.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows one lesson step by step from lessons/lessonNN/step_MM.png. Step 0 is shown first, and
@@ -220,9 +221,10 @@ public class H2DLessonActivity extends AppCompatActivity {
             else
                 currentStrID = String.valueOf(currentStep);
 
-            draw = Drawable.createFromStream(
-                    getAssets().open("lessons/lesson" + currentLessonIDStr + "/" + "step_" +
-                            currentStrID + ".png"), null);
+            InputStream step = getAssets().open("lessons/lesson" + currentLessonIDStr + "/" +
+                    "step_" + currentStrID + ".png");
+            draw = Drawable.createFromStream(step, null);
+            step.close();
 
         } catch (IOException e) {
             e.printStackTrace();
