@@ -465,7 +465,7 @@ public class H2DActivity extends AppCompatActivity {
 			//steps
 			if (currentLesson.getSteps() != -1) {
 				TextView steps = (TextView) lesson.findViewById(R.id.lesson_text_steps);
-				steps.setText(new String(String.valueOf(currentLesson.getSteps()) + " STEPS"));
+				steps.setText(String.valueOf(currentLesson.getSteps()) + " STEPS");
 				steps.setTypeface(seguisb);
 				//adjust font
 				steps.setTextSize(TypedValue.COMPLEX_UNIT_SP ,stepsFontSize);

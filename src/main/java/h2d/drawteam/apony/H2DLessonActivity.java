@@ -4,7 +4,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,8 +111,6 @@ public class H2DLessonActivity extends AppCompatActivity {
 
         //Adjusting lesson step image
         lessonStep = (ImageView) findViewById(R.id.lesson_step);
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         FrameLayout fl = (FrameLayout) findViewById(R.id.lesson_step_container);
         // The step frame takes 80% of the raw screen height. For example, 1920 px gives 1536 px.
